@@ -1,0 +1,72 @@
+package com.quavirix.angelgoldcoin;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v7.app.AppCompatActivity;
+
+public class IntroActivity extends AppCompatActivity {
+    private Context mContext;
+
+    private static final int FIMGERPRINT_ACTIVITY = 9100;
+    private boolean mIsCanceled = false;
+
+    FingerPrintDialog mFingerPrintDialog;
+
+    Handler handler = new Handler();
+    Runnable mainRunnable = new Runnable() {
+        public void run() {
+            Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+            intent.putExtra("FINGER_LOGIN", false);
+            startActivity(intent);
+            finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_intro);
+
+        mContext = this;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        handler.postDelayed(mainRunnable, 1000);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        handler.removeCallbacks(mainRunnable);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case FIMGERPRINT_ACTIVITY: {
+                    boolean fingerUse = data.getBooleanExtra("FINGERPRINT_USE", false);
+
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                    intent.putExtra("FINGER_LOGIN", fingerUse);
+                    startActivity(intent);
+
+                    finish();
+                }
+                break;
+            }
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+}
