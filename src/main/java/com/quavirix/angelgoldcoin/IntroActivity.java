@@ -2,10 +2,13 @@ package com.quavirix.angelgoldcoin;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.app.AppCompatActivity;
+
+import com.quavirix.angelgoldcoin.util.FingerPrintUtil;
 
 public class IntroActivity extends AppCompatActivity {
     private Context mContext;
@@ -37,7 +40,12 @@ public class IntroActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        handler.postDelayed(mainRunnable, 1000);
+        SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
+        if (!prefs.getBoolean("AUTH_FINGERPRINT", false) && new FingerPrintUtil(mContext).isFingerPassCode()) {
+            startActivityForResult(new Intent(mContext, FingerprintActivity.class), FIMGERPRINT_ACTIVITY);
+        } else {
+            handler.postDelayed(mainRunnable, 1000);
+        }
     }
 
     @Override
