@@ -1,6 +1,7 @@
 package com.quavirix.angelgoldcoin;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -41,7 +42,25 @@ public class IntroActivity extends AppCompatActivity {
         super.onResume();
 
         SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
-        if (!prefs.getBoolean("AUTH_FINGERPRINT", false) && new FingerPrintUtil(mContext).isFingerPassCode()) {
+        if (prefs.getBoolean("AUTH_FINGERPRINT", false)) {
+            mFingerPrintDialog = new FingerPrintDialog(mContext, R.layout.dialog_fingerprint);
+            mFingerPrintDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    mIsCanceled = true;
+                }
+            });
+            mFingerPrintDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                    intent.putExtra("FINGER_LOGIN", !mIsCanceled);
+                    startActivity(intent);
+                    finish();
+                }
+            });
+            mFingerPrintDialog.show();
+        } else if (new FingerPrintUtil(mContext).isFingerPassCode()) {
             startActivityForResult(new Intent(mContext, FingerprintActivity.class), FIMGERPRINT_ACTIVITY);
         } else {
             handler.postDelayed(mainRunnable, 1000);
