@@ -115,17 +115,15 @@ public class FingerprintActivityTest {
 
     @Test
     public void skippingReturnsWithoutFingerprint() {
-        FingerprintActivity byLogin = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
-        click(byLogin.btn_login);
-        assertFingerprintNotUsed(byLogin);
-
-        FingerprintActivity byCancel = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
-        click(byCancel.btn_cancel);
-        assertFingerprintNotUsed(byCancel);
-
-        FingerprintActivity byBack = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
-        byBack.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFingerprintNotUsed(byBack);
+        for (int way = 0; way < 3; way++) {
+            FingerprintActivity screen = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
+            if (way == 2) {
+                screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            } else {
+                click(way == 0 ? screen.btn_login : screen.btn_cancel);
+            }
+            assertFingerprintNotUsed(screen);
+        }
     }
 
     private static void assertFingerprintNotUsed(Activity screen) {
@@ -146,7 +144,7 @@ public class FingerprintActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // 로그인 확인은 따로 스레드에서 돌고 메인 루퍼로 답한다: 새 토스트가 뜨거나 화면이 끝날 때까지 기다린다
+    // 로그인 확인은 다른 스레드에서 돌고 메인 루퍼로 답한다
     private static void waitForAnswer(Activity screen, int toastsBefore, int millis) throws InterruptedException {
         for (int waited = 0; waited < millis && !screen.isFinishing() && ShadowToast.shownToastCount() == toastsBefore; waited += 50) {
             Thread.sleep(50);

@@ -15,8 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// 앱 시작: 런처 항목의 화면을 Robolectric 안에서 띄우고, 스플래시 뒤에 보이는 화면을 출력한다
-// mvn -B -q test -Dtest=LaunchApp
+// 앱 시작 (README): 런처 화면을 띄우고 스플래시 뒤에 보이는 화면을 출력한다
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
