@@ -43,6 +43,10 @@ public class IntroActivity extends AppCompatActivity {
 
         SharedPreferences prefs = getSharedPreferences("pref", Context.MODE_PRIVATE);
         if (prefs.getBoolean("AUTH_FINGERPRINT", false)) {
+            // 화면이 다시 켜졌을 때는 떠 있는 지문 대화상자를 그대로 쓴다
+            if (mFingerPrintDialog != null && mFingerPrintDialog.isShowing())
+                return;
+
             mFingerPrintDialog = new FingerPrintDialog(mContext, R.layout.dialog_fingerprint);
             mFingerPrintDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +39,7 @@ public class FingerPrintDialogTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
     private ShadowFingerprintManager device;
+    private ActivityController<IntroActivity> controller;
     private IntroActivity intro;
     private FingerPrintDialog dialog;
 
@@ -46,13 +50,18 @@ public class FingerPrintDialogTest {
         device.setIsHardwareDetected(true);
         device.setDefaultFingerprints(1);
 
-        intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
+        controller = Robolectric.buildActivity(IntroActivity.class).setup();
+        intro = controller.get();
         dialog = (FingerPrintDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
     }
 
     @Test
     public void recognisedFingerLogsIn() {
+        // 화면을 껐다 켜도 같은 대화상자 하나만 뜬다
+        controller.pause().stop().restart().start().resume();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
+
         View image = dialog.findViewById(R.id.dialog_iv);
         assertNull(image.getBackground());
 
