@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -39,6 +40,7 @@ public class FingerPrintDialog extends Dialog {
     };
 
     TextView shakeText;
+    CancellationSignal mCancellationSignal;
 
     public FingerPrintDialog(Context context, int layoutId) {
         super(context, layoutId);
@@ -48,7 +50,7 @@ public class FingerPrintDialog extends Dialog {
         if (layoutId == R.layout.dialog_fingerprint) {
             FingerPrintUtil util = new FingerPrintUtil(getContext());
             if (util.isFingerPassCode()) {
-                util.initalize(new FingerprintManager.AuthenticationCallback() {
+                mCancellationSignal = util.initalize(new FingerprintManager.AuthenticationCallback() {
 
                     //인증 에러 발생시
                     @Override
@@ -99,6 +101,14 @@ public class FingerPrintDialog extends Dialog {
 
             }
         });
+    }
+
+    // 대화상자가 닫히면 지문 인증도 멈춘다
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (mCancellationSignal != null)
+            mCancellationSignal.cancel();
     }
 
     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {

@@ -91,6 +91,8 @@ public class FingerPrintDialogTest {
         assertEquals("", prefs.getString("FINGER_LOGIN_PW", null));
         assertFalse(prefs.getBoolean("AUTH_FINGERPRINT", true));
         assertFalse(openedMainWithFingerLogin());
+        // 닫힌 대화상자는 더 이상 지문을 기다리지 않는다
+        assertThrows(IllegalStateException.class, device::authenticationSucceeds);
     }
 
     private AlertDialog askToCancel() {

@@ -16,8 +16,10 @@ public class FingerPrintUtil {
         return mFingerprintManager != null && mFingerprintManager.isHardwareDetected() && mFingerprintManager.hasEnrolledFingerprints();
     }
 
-    // 지문 인증 시작
-    public void initalize(FingerprintManager.AuthenticationCallback callback) {
-        mFingerprintManager.authenticate(null, new CancellationSignal(), 0, callback, null);
+    // 지문 인증 시작: 인증을 멈출 취소 신호를 돌려준다
+    public CancellationSignal initalize(FingerprintManager.AuthenticationCallback callback) {
+        CancellationSignal cancellationSignal = new CancellationSignal();
+        mFingerprintManager.authenticate(null, cancellationSignal, 0, callback, null);
+        return cancellationSignal;
     }
 }
