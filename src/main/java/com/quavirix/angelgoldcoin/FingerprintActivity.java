@@ -147,6 +147,7 @@ public class FingerprintActivity extends AppCompatActivity {
                         Message msg = mMainHandler.obtainMessage();
                         msg.what = SEND_NORESPONSE_LOGIN_CHECK;
                         mMainHandler.sendMessage(msg);
+                        return;
                     }
 
                     if (result) {

@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
 import org.junit.After;
@@ -103,14 +104,24 @@ public class FingerprintActivityTest {
     }
 
     @Test
-    public void noServerAnswerReturnsWithoutFingerprint() throws Exception {
+    public void noOrBadServerAnswerReturnsWithoutFingerprint() throws Exception {
         server.stop(0);
-        FingerprintActivity screen = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
-        register(screen, "angel", "gold1234");
-        waitForAnswer(screen, 0, 5000);
+        for (int answer = 0; answer < 2; answer++) {
+            if (answer == 1) {
+                // JSON 이 아닌 답: /login_check 가 없는 서버는 404 페이지를 보낸다
+                server = HttpServer.create(new InetSocketAddress(port), 0);
+                server.start();
+            }
+            FingerprintActivity screen = Robolectric.buildActivity(FingerprintActivity.class).setup().get();
+            register(screen, "angel", "gold1234");
+            waitForAnswer(screen, answer, 5000);
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(context.getString(R.string.failed_check_id_pw), ShadowToast.getTextOfLatestToast());
-        assertFingerprintNotUsed(screen);
+            assertEquals(answer + 1, ShadowToast.shownToastCount());
+            assertEquals(context.getString(R.string.failed_check_id_pw), ShadowToast.getTextOfLatestToast());
+            assertFingerprintNotUsed(screen);
+        }
     }
 
     @Test
