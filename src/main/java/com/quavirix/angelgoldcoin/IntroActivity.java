@@ -14,7 +14,7 @@ import com.quavirix.angelgoldcoin.util.FingerPrintUtil;
 public class IntroActivity extends AppCompatActivity {
     private Context mContext;
 
-    private static final int FIMGERPRINT_ACTIVITY = 9100;
+    private static final int FINGERPRINT_ACTIVITY = 9100;
     private boolean mIsCanceled = false;
 
     FingerPrintDialog mFingerPrintDialog;
@@ -65,7 +65,7 @@ public class IntroActivity extends AppCompatActivity {
             });
             mFingerPrintDialog.show();
         } else if (new FingerPrintUtil(mContext).isFingerPassCode()) {
-            startActivityForResult(new Intent(mContext, FingerprintActivity.class), FIMGERPRINT_ACTIVITY);
+            startActivityForResult(new Intent(mContext, FingerprintActivity.class), FINGERPRINT_ACTIVITY);
         } else {
             handler.postDelayed(mainRunnable, 1000);
         }
@@ -82,7 +82,7 @@ public class IntroActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case FIMGERPRINT_ACTIVITY: {
+                case FINGERPRINT_ACTIVITY: {
                     boolean fingerUse = data.getBooleanExtra("FINGERPRINT_USE", false);
 
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
