@@ -49,7 +49,7 @@ public class FingerprintActivity extends AppCompatActivity {
     EditText et_id;
     EditText et_pw;
 
-    private SendMassgeHandler mMainHandler = null;
+    private SendMessageHandler mMainHandler = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class FingerprintActivity extends AppCompatActivity {
         setContentView(R.layout.activity_fingerprint);
         ButterKnife.bind(this);
 
-        mMainHandler = new SendMassgeHandler();
+        mMainHandler = new SendMessageHandler();
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FingerprintActivity extends AppCompatActivity {
         loginThread.start();
     }
 
-    class SendMassgeHandler extends Handler {
+    class SendMessageHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
