@@ -164,7 +164,7 @@ public class FingerprintActivity extends AppCompatActivity {
                     } else {
                         Message msg = mMainHandler.obtainMessage();
                         msg.what = SEND_INCORRECT_LOGIN_CHECK;
-                        msg.obj = new String(error_message);
+                        msg.obj = error_message;
                         mMainHandler.sendMessage(msg);
                     }
                 } catch (IOException e) {
