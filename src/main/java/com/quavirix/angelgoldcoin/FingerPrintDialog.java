@@ -50,7 +50,7 @@ public class FingerPrintDialog extends Dialog {
         if (layoutId == R.layout.dialog_fingerprint) {
             FingerPrintUtil util = new FingerPrintUtil(getContext());
             if (util.isFingerPassCode()) {
-                mCancellationSignal = util.initalize(new FingerprintManager.AuthenticationCallback() {
+                mCancellationSignal = util.initialize(new FingerprintManager.AuthenticationCallback() {
 
                     //인증 에러 발생시
                     @Override

@@ -17,7 +17,7 @@ public class FingerPrintUtil {
     }
 
     // 지문 인증 시작: 인증을 멈출 취소 신호를 돌려준다
-    public CancellationSignal initalize(FingerprintManager.AuthenticationCallback callback) {
+    public CancellationSignal initialize(FingerprintManager.AuthenticationCallback callback) {
         CancellationSignal cancellationSignal = new CancellationSignal();
         mFingerprintManager.authenticate(null, cancellationSignal, 0, callback, null);
         return cancellationSignal;
