@@ -92,7 +92,7 @@ public class FingerPrintDialog extends Dialog {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layoutId);
 
-        ((Button) findViewById(R.id.btn_cancel_use_finger)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btn_cancel_use_finger).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
